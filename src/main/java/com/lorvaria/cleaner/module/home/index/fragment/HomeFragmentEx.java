@@ -163,6 +163,7 @@ public class HomeFragmentEx extends LazyAndroidXFragment implements View.OnClick
      */
     private void initView(View view) {
         tvClean = view.findViewById(R.id.tv_clean);
+        tvClean.setOnClickListener(this);
         mLLTitle = view.findViewById(R.id.llTitle);
         mImageTixianEnter = view.findViewById(R.id.iv_tixian_enter);
         mImageLock = view.findViewById(R.id.ivLock);
@@ -560,6 +561,7 @@ public class HomeFragmentEx extends LazyAndroidXFragment implements View.OnClick
         // and the mine text both open settings.
         switch (v.getId()) {
             case R.id.cl_bt:
+            case R.id.tv_clean:
             case R.id.iv_home_top_bg:
                 if (mClickLottie) {
                     mClickLottie = false;

@@ -33,7 +33,7 @@ import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
 
-class HomeFragmentViewModel : ViewModel() {
+class HomeFragmentViewModel() : ViewModel() {
 
     companion object {
         /**
@@ -547,6 +547,7 @@ class HomeFragmentViewModel : ViewModel() {
                                             randomSize
                                         )
                                         val msgSpan = Html.fromHtml(msg)
+                                        pHomeToolsItem.msgSpannable = msgSpan
                                     }
                                     else -> {
                                     }
@@ -614,6 +615,25 @@ class HomeFragmentViewModel : ViewModel() {
                                 item.buttonText = "省电完成"
                             }
                         }
+                        if (isDirty(
+                                PageVisitRecordCache.getInstance().lastPowerSavingTime,
+                                MINUTE_30
+                            )
+                        ) {
+                            //超过30分钟则脏掉
+                            var ranges = 30 - 3
+                            val powerSavingMessage = String.format(
+                                "减少损耗<font color=\"#FF9700\">%d%s</font>",
+                                ranges,
+                                "%"
+                            )
+                            item.msgSpannable = Html.fromHtml(powerSavingMessage)
+                        } else {
+                            val powerSavingMessage = String.format(
+                                "缓解手机发热"
+                            )
+                            item.msgSpannable = Html.fromHtml(powerSavingMessage)
+                        }
                     }
                     "/virus/VirusScanActivity" -> {
                         //安全扫描
@@ -637,27 +657,6 @@ class HomeFragmentViewModel : ViewModel() {
                         val pFragment: Fragment? = fragment
                         if (pFragment != null) {
                             asyncRefreshVideoSize(item, pFragment)
-                        }
-                    }
-                    "/boost/PowerSaveActivity" -> {
-                        if (isDirty(
-                                PageVisitRecordCache.getInstance().lastPowerSavingTime,
-                                MINUTE_30
-                            )
-                        ) {
-                            //超过30分钟则脏掉
-                            var ranges = 30 - 3
-                            val powerSavingMessage = String.format(
-                                "减少损耗<font color=\"#FF9700\">%d%s</font>",
-                                ranges,
-                                "%"
-                            )
-                            item.msgSpannable = Html.fromHtml(powerSavingMessage)
-                        } else {
-                            val powerSavingMessage = String.format(
-                                "缓解手机发热"
-                            )
-                            item.msgSpannable = Html.fromHtml(powerSavingMessage)
                         }
                     }
                 }
@@ -701,6 +700,17 @@ class HomeFragmentViewModel : ViewModel() {
                         } else {
                             var mMsgSpan = SpannableStringBuilder("缓解手机发热")
                             item.msg = mMsgSpan
+                        }
+                        //cpu降温
+                        val lastCPUCoolerTime = isDirty(
+                            PageVisitRecordCache.getInstance().lastCPUCoolerTime,
+                            MINUTE_30
+                        )
+                        item.showAnimal = lastCPUCoolerTime
+
+                        if (!lastCPUCoolerTime) {
+
+                            this.startTimer()
                         }
                     }
                     "/boost/WechatCleanActivity" -> {
@@ -747,19 +757,6 @@ class HomeFragmentViewModel : ViewModel() {
                         } else {
                             val msg = String.format("<font color=\"#FE981C\">%s</font>", "手机运行过慢")
                             item.msg = Html.fromHtml(msg)
-                        }
-                    }
-                    "/boost/CPUCoolerActivity" -> {
-                        //cpu降温
-                        val lastCPUCoolerTime = isDirty(
-                            PageVisitRecordCache.getInstance().lastCPUCoolerTime,
-                            MINUTE_30
-                        )
-                        item.showAnimal = lastCPUCoolerTime
-
-                        if (!lastCPUCoolerTime) {
-
-                            this.startTimer()
                         }
                     }
                     "/boost/PowerSaveActivity" -> {

@@ -1,0 +1,6 @@
+package com.lorvaria.cleaner.utils
+
+enum class HomeCleanViewState {
+    NORMAL,
+    CLEAN
+}
