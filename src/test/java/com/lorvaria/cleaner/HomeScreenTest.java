@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LevelListDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.lorvaria.base.cache.PageVisitRecordCache;
+import com.lorvaria.base.utils.DateUtils;
 import com.lorvaria.cleaner.module.HomeActivity;
 import com.lorvaria.cleaner.module.home.index.data.HomeMiddleFeatureItem;
 import com.lorvaria.cleaner.module.home.index.data.HomeToolsItem;
@@ -31,6 +34,7 @@ import com.lorvaria.cleaner.module.home.index.model.HomeFragmentViewModel;
 import com.lorvaria.cleaner.module.home.index.style3.HomeFragmentStyle3;
 import com.lorvaria.cleaner.module.home.index.style4.HomeFragmentStyle4;
 import com.lorvaria.cleaner.utils.CommonSettingConfig;
+import com.obraren.adservice.AdServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -285,5 +290,108 @@ public class HomeScreenTest {
         assertEquals(255, ((ColorDrawable) title.getBackground()).getAlpha());
         frames(40);
         assertEquals(0f, floatAd.getTranslationX(), 0.01f);
+    }
+
+    private String rowText(RecyclerView list, int position, int id) {
+        idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** utilcode's toasts carry their text in their own view. */
+    private static String utilToast() {
+        idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void lockedToolUnlocksByRewardAdOrToastsWhenTheAdFails() throws Exception {
+        AdServer.setPositionConfig(null);
+        launch(null);
+        HomeFragmentViewModel vm = viewModel();
+        List<HomeToolsItem> rows = vm.getBottomToolsList().getValue();
+        rows.get(0).setButtonState(1);
+        rows.add(new HomeToolsItem("病毒查杀", "", R.drawable.ic_virus, "立即查杀", 1, Uri.parse("/virus/VirusScanActivity")));
+        vm.getBottomToolsList().setValue(rows);
+        RecyclerView tools = view(R.id.rv_bottom_feature);
+        idle();
+        click(tools, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("解锁成功", utilToast());
+        assertEquals("快速省电", rowText(tools, 0, R.id.tv_btn_state));
+        assertTrue(CommonSettingConfig.getInstance().getUnlockPowerSaving());
+
+        AdServer.setPositionConfig("{'1808':[{positionId:'f1',ecpm:40,fail:true}]}");
+        click(tools, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("网络出错，请稍后再试", utilToast());
+        assertEquals("立即查杀", rowText(tools, 3, R.id.tv_btn_state));
+        assertFalse(CommonSettingConfig.getInstance().getUnlockSafe());
+        AdServer.setPositionConfig(null);
+    }
+
+    @Test
+    public void returnRefreshesFromRecordsAndPulseResetsThem() throws Exception {
+        launch(null);
+        RecyclerView tiles = view(R.id.rv_feature);
+        RecyclerView tools = view(R.id.rv_bottom_feature);
+        assertEquals("减少损耗27%", rowText(tools, 0, R.id.tv_msg));
+        PageVisitRecordCache records = PageVisitRecordCache.getInstance();
+        long now = System.currentTimeMillis();
+        records.setLastPowerSavingTime(now);
+        records.setLastUserPowerSavingTime(now);
+        records.setLastCPUCoolerTime(now);
+        CommonSettingConfig.getInstance().setUnlockPowerSaving(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.pause().resume();
+        idle();
+        assertEquals("缓解手机发热", rowText(tools, 0, R.id.tv_msg));
+        assertEquals("省电完成", rowText(tools, 0, R.id.tv_btn_state));
+        assertTrue(rowText(tools, 1, R.id.tv_msg).matches("缓存可清理\\d\\.\\dG"));
+        assertEquals("缓解手机发热", rowText(tiles, 2, R.id.tv_msg));
+        HomeMiddleFeatureItem cooler = viewModel().getMiddleFeaturesList().getValue().get(2);
+        assertFalse(cooler.getShowAnimal());
+
+        ((LottieAnimationView) view(R.id.lottie_view)).pauseAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.MINUTES);
+        assertEquals(0L, records.getLastCPUCoolerTime());
+        assertTrue(cooler.getShowAnimal());
+        assertTrue(rowText(tiles, 2, R.id.tv_msg).startsWith("减少损耗"));
+    }
+
+    @Test
+    public void rulesOfFreshnessBoostWindowAndUnlockMatch() throws Exception {
+        launch(null);
+        HomeFragmentViewModel vm = viewModel();
+        long now = System.currentTimeMillis();
+        long halfHour = HomeFragmentViewModel.MINUTE_30;
+        assertTrue(vm.isDirty(0L, halfHour));
+        assertFalse(vm.isDirty(now - halfHour + MINUTE, halfHour));
+        assertTrue(vm.isDirty(now - halfHour - MINUTE, halfHour));
+        assertFalse(vm.isDirty(now + MINUTE, halfHour));
+
+        // A boost finished 15 minutes before, but on the day before, no longer counts.
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(2026, Calendar.MARCH, 2, 0, 5, 0);
+        assertFalse(DateUtils.isDaySame(midnight.getTimeInMillis() - 15 * MINUTE, midnight.getTimeInMillis()));
+        RecyclerView tiles = view(R.id.rv_feature);
+        app.getSharedPreferences("cleaner_preference", Context.MODE_PRIVATE).edit().putLong("last_boost_finish_time", now - 1000).commit();
+        controller.pause().resume();
+        assertEquals("已优化内存", rowText(tiles, 0, R.id.tv_msg));
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        app.getSharedPreferences("cleaner_preference", Context.MODE_PRIVATE).edit().putLong("last_boost_finish_time", today.getTimeInMillis() - 1000).commit();
+        controller.pause().resume();
+        assertEquals("手机运行过慢", rowText(tiles, 0, R.id.tv_msg));
+
+        vm.postUnlockResult("/virus/VirusScanActivity");
+        idle();
+        assertFalse(CommonSettingConfig.getInstance().getUnlockSafe());
+        assertEquals(0, vm.getBottomToolsList().getValue().get(0).getButtonState());
+        vm.postUnlockResult("/boost/PowerSaveActivity");
+        idle();
+        assertEquals("快速省电", vm.getBottomToolsList().getValue().get(0).getButtonText());
+        assertTrue(CommonSettingConfig.getInstance().getUnlockPowerSaving());
     }
 }
