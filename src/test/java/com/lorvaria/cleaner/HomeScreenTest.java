@@ -242,6 +242,17 @@ public class HomeScreenTest {
         assertTrue(lastToast().contains("/boost/PowerSaveActivity"));
         assertEquals("首页入口", sp("powersaving_from_page"));
         assertTracked("app_click", "强力省电");
+
+        HomeFragmentViewModel vm = viewModel();
+        List<HomeToolsItem> rows = vm.getBottomToolsList().getValue();
+        rows.add(new HomeToolsItem("网络优化", "", R.drawable.ic_wechat, "立即优化", 0, Uri.parse("/network/NetworkActivity")));
+        rows.add(new HomeToolsItem("病毒查杀", "", R.drawable.ic_virus, "立即查杀", 0, Uri.parse("/virus/VirusScanActivity")));
+        vm.getBottomToolsList().setValue(rows);
+        idle();
+        click(tools, 3);
+        assertTrue(lastToast().contains("/network/NetworkActivity"));
+        click(tools, 4);
+        assertEquals("首页入口", sp("virus_from_page"));
     }
 
     @Test
