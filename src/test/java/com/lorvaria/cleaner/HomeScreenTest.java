@@ -286,9 +286,11 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void scrollingFadesTitleAndMovesFloatAd() {
+    public void scrollingFadesTitleAndMovesFloatAd() throws InterruptedException {
         ShadowChoreographer.setPaused(true);
         launch(null);
+        // The scan's end makes the dial focusable, which scrolls it into view: let it end first.
+        waitForScanEnd();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         View title = view(R.id.llTitle);
         View floatAd = view(R.id.view_float_ad);
