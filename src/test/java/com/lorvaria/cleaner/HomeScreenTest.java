@@ -146,6 +146,10 @@ public class HomeScreenTest {
         }
     }
 
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void startFromLauncherShowsHomeScreen() throws Exception {
         launch(null);
@@ -183,6 +187,7 @@ public class HomeScreenTest {
     @Test
     public void headerScanWalksAppsAndEndsWithJunk() throws Exception {
         installApps(20);
+        long timers = timerThreads();
         launch(null);
         waitFor(() -> text(R.id.tv_cleaning_app).startsWith("正在扫描"));
         assertEquals("扫描中...", text(R.id.tv_clean));
@@ -192,6 +197,7 @@ public class HomeScreenTest {
         assertEquals("垃圾可清理", text(R.id.tv_cleaning_app));
         assertTrue(text(R.id.tv_clean_title).endsWith("MB"));
         assertEquals(2, ((LevelListDrawable) view(R.id.ll_bt).getBackground()).getLevel());
+        waitFor(() -> timerThreads() == timers);  // the walk's timer thread ends with it
     }
 
     @Test

@@ -13,6 +13,10 @@ import com.obraren.adservice.AdNetwork;
 import com.obraren.adservice.AdServer;
 import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.loader.BiddingAdLoaderStratifyGroup;
+import com.obraren.sceneadsdk.adcore.ad.loader.CompareBiddingAdLoaderStratifyGroup;
+import com.obraren.sceneadsdk.adcore.ad.loader.ParameterAdLoaderStratifyGroup;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 
@@ -112,5 +116,29 @@ public class AdBiddingTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertNull(win.getNextLoader());  // 迟到的结果被移出
         assertEquals(SHOWN, events);
+    }
+
+    @Test
+    public void compareGroupReportingAfterTheTimeoutStillEndsTheLoad() {
+        AdServer.setPositionConfig("{'1808':[{positionId:'b1',ecpm:30},{positionId:'b2',ecpm:90,delay:8000},{positionId:'c1',ecpm:20,delay:2000}]}");
+        events.clear();
+        AdWorker worker = new AdWorker(Robolectric.buildActivity(Activity.class).setup().get(), new SceneAdRequest("1808"));
+        SimpleAdListener listener = new SimpleAdListener() {
+            @Override public void onAdLoaded() { events.add("loaded"); }
+            @Override public void onAdFailed(String s) { events.add(s); }
+        };
+        // 竞价组 1 秒超时时对比组（2 秒回调）还未回调，b2 仍在加载
+        BiddingAdLoaderStratifyGroup bidding = new BiddingAdLoaderStratifyGroup(
+                new ParameterAdLoaderStratifyGroup(worker, "1808", "竞价组", listener, null, 1000, 1));
+        CompareBiddingAdLoaderStratifyGroup compare = new CompareBiddingAdLoaderStratifyGroup(
+                new ParameterAdLoaderStratifyGroup(worker, "1808", "对比组", listener, null, 5000, 1), bidding);
+        bidding.appendAdLoader(new AdLoader(0, "b1", new AdSource("NetA"), "竞价", 1));
+        bidding.appendAdLoader(new AdLoader(1, "b2", new AdSource("NetB"), "竞价", 1));
+        compare.appendAdLoader(new AdLoader(2, "c1", new AdSource("NetC"), "对比", 1));
+        bidding.load();
+        compare.load();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("loaded"), events);
+        assertEquals("b1", bidding.getSucceedLoader().getPositionId());
     }
 }

@@ -88,7 +88,7 @@ public abstract class AbstractAdLoaderBiddingStratifyGroup extends AbstractAdLoa
      */
     public void compareCompareGroupECPM() {
         // This exits early until compareBiddingGroupECPM has run; that method calls back here once
-        // this group's loaders have all reported.
+        // this group's loaders have all reported or the timeout has fired.
         if (!compareGroupLoaded) {
             LogUtils.logi(AD_LOG_TAG,  AD_STRATIFY_TAG + "对比广告组还未加载", logSuffix);
             return;
@@ -465,7 +465,9 @@ public abstract class AbstractAdLoaderBiddingStratifyGroup extends AbstractAdLoa
             noCompareAdLoader = compareAdLoader == null;
         }
 
-        if (allAdLoaderParentHasProcess()) {
+        // After the timeout this group waits for no more loaders: the timeout found the compare
+        // group still loading, so the final comparison runs now.
+        if (loadTimedOut || allAdLoaderParentHasProcess()) {
             //处理对比组和本组的最终结果
             compareCompareGroupECPM();
 

@@ -419,14 +419,15 @@ class HomeFragmentViewModel() : ViewModel() {
         // 0.
         var currentIndex = mRandom.nextInt(installedPackages.size / 2 + 1)
         val topScanData = HomeTopScanData(0L, 1, "", "")
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                // On finish the task cancels itself and posts a new HomeTopScanData instead of the
-                // object mutated on every tick. The state is 2 if the last junk clean is older
-                // than 10 minutes, otherwise 3.
+                // On finish the task cancels its Timer, which ends the Timer's thread, and posts a
+                // new HomeTopScanData instead of the object mutated on every tick. The state is 2
+                // if the last junk clean is older than 10 minutes, otherwise 3.
                 if (currentIndex >= installedPackages.size) {
                     //完成
-                    cancel()
+                    timer.cancel()
                     val fileSize = topScanData.fileSize
                     val state = if (isDirty(
                             PageVisitRecordCache.getInstance().lastJunkCleanTime,
