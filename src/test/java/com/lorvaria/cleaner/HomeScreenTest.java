@@ -49,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -146,8 +148,8 @@ public class HomeScreenTest {
         }
     }
 
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    private static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
     }
 
     @Test
@@ -187,7 +189,7 @@ public class HomeScreenTest {
     @Test
     public void headerScanWalksAppsAndEndsWithJunk() throws Exception {
         installApps(20);
-        long timers = timerThreads();
+        Set<Thread> timers = timerThreads();
         launch(null);
         waitFor(() -> text(R.id.tv_cleaning_app).startsWith("正在扫描"));
         assertEquals("扫描中...", text(R.id.tv_clean));
@@ -197,7 +199,8 @@ public class HomeScreenTest {
         assertEquals("垃圾可清理", text(R.id.tv_cleaning_app));
         assertTrue(text(R.id.tv_clean_title).endsWith("MB"));
         assertEquals(2, ((LevelListDrawable) view(R.id.ll_bt).getBackground()).getLevel());
-        waitFor(() -> timerThreads() == timers);  // the walk's timer thread ends with it
+        // The walk's timer thread ends with it; walks left by earlier tests may end meanwhile too.
+        waitFor(() -> timers.containsAll(timerThreads()));
     }
 
     @Test
