@@ -371,12 +371,12 @@ public class HomeScreenTest {
         assertTrue(rowText(tools, 1, R.id.tv_msg).matches("缓存可清理\\d\\.\\dG"));
         assertEquals("缓解手机发热", rowText(tiles, 2, R.id.tv_msg));
         HomeMiddleFeatureItem cooler = viewModel().getMiddleFeaturesList().getValue().get(2);
-        assertFalse(cooler.getShowAnimal());
+        assertFalse(cooler.getShowAnimation());
 
         ((LottieAnimationView) view(R.id.lottie_view)).pauseAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.MINUTES);
         assertEquals(0L, records.getLastCPUCoolerTime());
-        assertTrue(cooler.getShowAnimal());
+        assertTrue(cooler.getShowAnimation());
         assertTrue(rowText(tiles, 2, R.id.tv_msg).startsWith("减少损耗"));
     }
 

@@ -12,5 +12,5 @@ class HomeMiddleFeatureItem(
     val badgeCount: Int = 0,
     val spanSize: Int = 0
 ) {
-    var showAnimal = true
+    var showAnimation = true
 }

@@ -243,7 +243,7 @@ class HomeFragmentViewModel() : ViewModel() {
                 R.drawable.ic_phone_speed_up,
                 "/boost/BoostActivity"
             )
-            superboost.showAnimal = false
+            superboost.showAnimation = false
             middleFeaturesList.add(superboost)
         } else {
             msg = String.format("<font color=\"#FE981C\">%s</font>", "手机运行过慢")
@@ -707,7 +707,7 @@ class HomeFragmentViewModel() : ViewModel() {
                             PageVisitRecordCache.getInstance().lastCPUCoolerTime,
                             MINUTE_30
                         )
-                        item.showAnimal = lastCPUCoolerTime
+                        item.showAnimation = lastCPUCoolerTime
 
                         if (!lastCPUCoolerTime) {
 
@@ -721,7 +721,7 @@ class HomeFragmentViewModel() : ViewModel() {
                             MINUTE_30
                         )
                         //动画暂时不显示
-                        item.showAnimal = false
+                        item.showAnimation = false
                         if (dirty) {
                             // Here toInt truncates, so size ranges from 8 to 14. The initial build
                             // in initMiddleData rounds and can reach 15.
@@ -748,7 +748,7 @@ class HomeFragmentViewModel() : ViewModel() {
                         val hadBoost = isHadBoost()
                         // The animation shows only while no boost has finished in the current
                         // 30-minute window.
-                        item.showAnimal = !hadBoost
+                        item.showAnimation = !hadBoost
                         if (hadBoost) {
                             item.msg = SpannableStringBuilder("已优化内存")
 
