@@ -17,14 +17,14 @@ class TimePulse(
     private val onStop: (() -> Unit)? = null
 ) {
     var showLog = false
-    var formWhere = ""
+    var fromWhere = ""
     private val handler = Handler(Looper.getMainLooper())
     private var running = false
     private var count = 0
     private val pulse = object : Runnable {
         override fun run() {
             count++
-            if (showLog) Log.d("TimePulse", "$formWhere pulse $count")
+            if (showLog) Log.d("TimePulse", "$fromWhere pulse $count")
             action()
             if (maxCount in 1..count) stop() else if (running) handler.postDelayed(this, interval)
         }

@@ -115,7 +115,7 @@ class HomeFragmentViewModel() : ViewModel() {
                 this@HomeFragmentViewModel.timePulse = null
             })
             timePulse.showLog = true
-            timePulse.formWhere = "CleanAnimalManager"
+            timePulse.fromWhere = "CleanAnimalManager"
             this.timePulse = timePulse
         }
         timePulse.start()
