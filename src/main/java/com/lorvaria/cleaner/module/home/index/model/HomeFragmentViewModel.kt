@@ -703,13 +703,13 @@ class HomeFragmentViewModel() : ViewModel() {
                             item.msg = mMsgSpan
                         }
                         //cpu降温
-                        val lastCPUCoolerTime = isDirty(
+                        val cpuCoolerDirty = isDirty(
                             PageVisitRecordCache.getInstance().lastCPUCoolerTime,
                             MINUTE_30
                         )
-                        item.showAnimation = lastCPUCoolerTime
+                        item.showAnimation = cpuCoolerDirty
 
-                        if (!lastCPUCoolerTime) {
+                        if (!cpuCoolerDirty) {
 
                             this.startTimer()
                         }
