@@ -106,8 +106,7 @@ class HomeFragmentViewModel() : ViewModel() {
         // one instance. onStop clears the field, and the next call then builds a new one.
         if (null == timePulse) {
 
-            // 30 * 60 * 1000L is 1,800,000 ms, the same span as MINUTE_30.
-            timePulse = TimePulse(0L, 30 * 60 * 1000L, {
+            timePulse = TimePulse(0L, MINUTE_30, {
                 callback.invoke()
             }, autoStart = false, maxCount = 1, onStop = {
                 // 停止后释放定时器
