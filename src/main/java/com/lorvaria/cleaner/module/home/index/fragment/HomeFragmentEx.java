@@ -64,7 +64,6 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
@@ -399,9 +398,8 @@ public class HomeFragmentEx extends LazyAndroidXFragment implements View.OnClick
     private boolean canShowGuideMask() {
         boolean hasShowGuideMask = ConfigManager.getHasShowGuideMask();
         boolean cleanMaskATest = CommonSettingConfig.getInstance().getCleanMaskATest();
-        boolean showMask = !hasShowGuideMask && cleanMaskATest;
 
-        return showMask;
+        return !hasShowGuideMask && cleanMaskATest;
     }
 
     private void showFingerAnim() {
@@ -628,7 +626,7 @@ public class HomeFragmentEx extends LazyAndroidXFragment implements View.OnClick
     }
 
     @Override
-    public void askPermissionResult(int requestCode) {
+    public void askPermissionResult(int result) {
 
     }
 
@@ -648,7 +646,7 @@ public class HomeFragmentEx extends LazyAndroidXFragment implements View.OnClick
         SceneAdRequest adRequest = new SceneAdRequest("1808");//实例化SceneAdRequest，其中adUnitId必传
 
         //实例化AdWorker
-        mUnlockAdWorker = new AdWorker(Objects.requireNonNull(activity), adRequest);
+        mUnlockAdWorker = new AdWorker(activity, adRequest);
         mUnlockAdWorker.setAdListener(new SimpleAdListener() {
             @Override
             public void onAdLoaded() {
